@@ -24,8 +24,8 @@ import com.norlenia.webservice.CallWebservices;
 import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
-import com.haarman.listviewanimations.itemmanipulation.OnDismissCallback;
-import com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
+import com.nhaarman.listviewanimations.itemmanipulation.OnDismissCallback;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -315,7 +315,7 @@ public class GoogleCardsActivity extends SherlockActivity implements OnDismissCa
 	/**
 	 * Items are Integer positions; the card content comes from finalData at that position.
 	 */
-	private class GoogleCardsAdapter extends com.haarman.listviewanimations.ArrayAdapter<Integer> {
+	private class GoogleCardsAdapter extends com.nhaarman.listviewanimations.ArrayAdapter<Integer> {
 
         private Context mContext;
         Activity act;

@@ -13,7 +13,7 @@ import org.ksoap2.transport.HttpTransportSE;
 
 public class CallWebservices {
 
-	private static final String URL = "http://webservice.example/AANWebApp/services/NewsService?wsdl";
+	private static final String URL = System.getProperty("news.url", "http://webservice.example/AANWebApp/services/NewsService?wsdl");
 	private static final String NAMESPACE = "http://services.norlenia.com/";
 	private static final String METHOD_NAME = "getLatestArticles";
 	private static final String SOAP_ACTION = "http://services.norlenia.com/";

@@ -1,0 +1,141 @@
+package com.norlenia.screens;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+
+
+import com.norlenia.database.DatabaseHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import newsservice.NewsService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs each test against the news service stand-in on copies of the sample feeds, with an empty
+ * article database.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	static final String SAMPLE = "stubs/newsservice/sample/";
+	static final String[] CATEGORIES = { "Political", "Cinema", "Gossips", "Sports" };
+
+	Context context = RuntimeEnvironment.getApplication();
+	Path feeds;
+	HttpServer service;
+
+	@Before
+	public void startService() throws Exception {
+		feeds = Files.createTempDirectory("feeds");
+		for (String category : CATEGORIES) {
+			Files.copy(Paths.get(SAMPLE + feedFile(category)), feeds.resolve(feedFile(category)));
+		}
+		restartService();
+		new DatabaseHandler(context).deleteArticles(Integer.MAX_VALUE);
+	}
+
+	@After
+	public void stopService() {
+		if (service != null) {
+			service.stop(0);
+			service = null;
+		}
+	}
+
+	void restartService() throws Exception {
+		String[] args = new String[CATEGORIES.length];
+		for (int i = 0; i < args.length; i++) {
+			args[i] = CATEGORIES[i] + "=" + feeds.resolve(feedFile(CATEGORIES[i]));
+		}
+		service = NewsService.start(Integer.parseInt(System.getProperty("news.port")), args);
+	}
+
+	static String feedFile(String category) {
+		return category.toLowerCase() + ".xml";
+	}
+
+	/** Rewrites a feed, replacing the first match of the regex. */
+	void editFeed(String category, String regex, String replacement) throws Exception {
+		Path feed = feeds.resolve(feedFile(category));
+		String text = new String(Files.readAllBytes(feed), StandardCharsets.UTF_8);
+		Files.write(feed, text.replaceFirst(regex, replacement).getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** Idles the main looper until the condition holds, as background tasks finish. */
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue("timed out", condition.getAsBoolean());
+	}
+
+	static void waitForLoading() throws InterruptedException {
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Opens the manifest's launcher activity and waits for its first load. */
+	GoogleCardsActivity openLauncher() throws InterruptedException {
+		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		GoogleCardsActivity activity = (GoogleCardsActivity) Robolectric.buildActivity(
+				GoogleCardsActivity.class, launch).setup().get();
+		waitForLoading();
+		return activity;
+	}
+
+	/** Each card's title, description and date, as the list shows them. */
+	static List<String> cards(GoogleCardsActivity activity) {
+		ListView list = (ListView) activity.findViewById(R.id.activity_googlecards_listview);
+		ListAdapter adapter = list.getAdapter();
+		List<String> cards = new ArrayList<String>();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			View card = adapter.getView(i, null, list);
+			cards.add(text(card, R.id.activity_googlecards_card_textview) + " | "
+					+ text(card, R.id.activity_googlecards_card_textview_desc) + " | " + text(card, R.id.TextViewDate));
+		}
+		return cards;
+	}
+
+	static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** The first view under root of that class name, or null. */
+	static View find(View root, String className) {
+		if (root.getClass().getName().equals(className)) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = find(((ViewGroup) root).getChildAt(i), className);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+}
