@@ -32,6 +32,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -63,11 +64,13 @@ public class NewsService {
 		NewsService service = new NewsService(feeds);
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", service::handle);
+		// Pages are fetched from this same server while a call is answered.
+		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 		return server;
 	}
 
-	private synchronized void handle(HttpExchange exchange) throws IOException {
+	private void handle(HttpExchange exchange) throws IOException {
 		int status = 200;
 		byte[] answer;
 		try {
@@ -119,7 +122,7 @@ public class NewsService {
 	}
 
 	/** The articles that the feeds hold now, each as its fields in the service's names. */
-	private List<Map<String, String>> readFeeds() throws Exception {
+	private synchronized List<Map<String, String>> readFeeds() throws Exception {
 		List<Map<String, String>> held = new ArrayList<>();
 		for (int feed = 0; feed < feeds.length; feed++) {
 			String[] categoryAndPath = feeds[feed].split("=", 2);
