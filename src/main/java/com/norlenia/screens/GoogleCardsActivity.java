@@ -63,6 +63,7 @@ public class GoogleCardsActivity extends SherlockActivity implements OnDismissCa
 		setContentView(R.layout.activity_googlecards);
 		setTitle(currentCatrgory);
 		cont = this;
+		new AANAlarmManager(cont).startAlarm();
 		DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()  
 	     .cacheInMemory(true)  
 	    .cacheOnDisc(true)  

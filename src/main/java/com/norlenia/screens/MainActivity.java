@@ -179,6 +179,8 @@ public class MainActivity extends SherlockActivity {
 		@Override
 		protected  void onPostExecute(Void done) {
 			createUI();
+			// Rebuilds the menu so that the share provider gets the loaded article's link.
+			supportInvalidateOptionsMenu();
 			mDialog.dismiss();		
 			return;
 		}
@@ -190,8 +192,8 @@ public class MainActivity extends SherlockActivity {
              // Inflate the menu; this adds items to the action bar if it is present.
              getSupportMenuInflater().inflate(R.menu.items, menu); 
              mShareActionProvider = (ShareActionProvider) menu.findItem(R.id.share).getActionProvider();
-             // The menu can be built before loading finishes. In that case dataFinal is null and
-             // the shared text is empty.
+             // The menu can be built before loading finishes, with an empty shared text; it is
+             // built again once the article has loaded.
              Intent sIntent = getDefaultShareIntent();
              if (sIntent!=null){
                   mShareActionProvider.setShareIntent(sIntent);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -12,8 +13,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.actionbarsherlock.widget.ShareActionProvider;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.lang.reflect.Method;
 
 public class MainActivityTest extends AppTestBase {
 
@@ -22,7 +29,11 @@ public class MainActivityTest extends AppTestBase {
 		shadowOf((ListView) cards.findViewById(R.id.activity_googlecards_listview))
 				.performItemClick(GoogleCardsActivityTest.titles(cards).indexOf(title));
 		Intent intent = shadowOf(cards).getNextStartedActivity();
+		// As on a device, the action bar's menu is built before the article has loaded.
+		PausedExecutorService loader = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(loader);
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		loader.runAll();
 		waitForLoading();
 		return activity;
 	}
@@ -79,5 +90,19 @@ public class MainActivityTest extends AppTestBase {
 			zoomOut.performClick();
 		}
 		assertEquals(10, text.getTextSize(), 0);
+	}
+
+	@Test
+	public void shareSendsTheArticleLinkAsPlainText() throws Exception {
+		MainActivity activity = openArticle(openLauncher(), "Parliament passes the budget");
+		Class<?> model = Class.forName("com.actionbarsherlock.widget.ActivityChooserModel");
+		Method get = model.getDeclaredMethod("get", Context.class, String.class);
+		Method getIntent = model.getDeclaredMethod("getIntent");
+		get.setAccessible(true);
+		getIntent.setAccessible(true);
+		Intent share = (Intent) getIntent.invoke(get.invoke(null, activity, ShareActionProvider.DEFAULT_SHARE_HISTORY_FILE_NAME));
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertEquals("text/plain", share.getType());
+		assertEquals("http://127.0.0.1:18765/stubs/newsservice/sample/budget.html", share.getStringExtra(Intent.EXTRA_TEXT));
 	}
 }
