@@ -8,13 +8,11 @@ public class SoapEnvelope {
 
 	public static final int VER11 = 110;
 
-	public final int version;
 	/** The request's method element. */
 	public Object bodyOut;
 	/** The response Body's first element, set by the transport's call. */
 	public Object bodyIn;
 
 	public SoapEnvelope(int version) {
-		this.version = version;
 	}
 }

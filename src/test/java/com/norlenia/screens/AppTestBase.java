@@ -12,8 +12,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-
-
 import com.norlenia.database.DatabaseHandler;
 import com.sun.net.httpserver.HttpServer;
 
@@ -44,6 +42,9 @@ public abstract class AppTestBase {
 
 	static final String SAMPLE = "stubs/newsservice/sample/";
 	static final String[] CATEGORIES = { "Political", "Cinema", "Gossips", "Sports" };
+	/** A Sports item that the sample feeds don't hold, newer than all of theirs. */
+	static final String NEW_ITEM = "<item><title>Cup final tonight</title><link>http://127.0.0.1:18765/final.html</link>"
+			+ "<description>Kick-off at eight.</description><pubDate>Wed, 16 Dec 2026 10:00:00 +0000</pubDate></item>";
 
 	Context context = RuntimeEnvironment.getApplication();
 	Path feeds;
@@ -55,7 +56,11 @@ public abstract class AppTestBase {
 		for (String category : CATEGORIES) {
 			Files.copy(Paths.get(SAMPLE + feedFile(category)), feeds.resolve(feedFile(category)));
 		}
-		restartService();
+		String[] args = new String[CATEGORIES.length];
+		for (int i = 0; i < args.length; i++) {
+			args[i] = CATEGORIES[i] + "=" + feeds.resolve(feedFile(CATEGORIES[i]));
+		}
+		service = NewsService.start(Integer.parseInt(System.getProperty("news.port")), args);
 		new DatabaseHandler(context).deleteArticles(Integer.MAX_VALUE);
 	}
 
@@ -65,14 +70,6 @@ public abstract class AppTestBase {
 			service.stop(0);
 			service = null;
 		}
-	}
-
-	void restartService() throws Exception {
-		String[] args = new String[CATEGORIES.length];
-		for (int i = 0; i < args.length; i++) {
-			args[i] = CATEGORIES[i] + "=" + feeds.resolve(feedFile(CATEGORIES[i]));
-		}
-		service = NewsService.start(Integer.parseInt(System.getProperty("news.port")), args);
 	}
 
 	static String feedFile(String category) {
@@ -102,7 +99,7 @@ public abstract class AppTestBase {
 	/** Opens the manifest's launcher activity and waits for its first load. */
 	GoogleCardsActivity openLauncher() throws InterruptedException {
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		GoogleCardsActivity activity = (GoogleCardsActivity) Robolectric.buildActivity(
+		GoogleCardsActivity activity = Robolectric.buildActivity(
 				GoogleCardsActivity.class, launch).setup().get();
 		waitForLoading();
 		return activity;

@@ -21,9 +21,6 @@ import java.util.List;
 
 public class BackgroundDownloadTest extends AppTestBase {
 
-	static final String NEW_ITEM = "<item><title>Cup final tonight</title><link>http://127.0.0.1:18765/final.html</link>"
-			+ "<description>Kick-off at eight.</description><pubDate>Wed, 16 Dec 2026 10:00:00 +0000</pubDate></item>";
-
 	/** The stored articles' titles, each with its id. */
 	List<String> stored() {
 		List<String> stored = new ArrayList<String>();

@@ -76,8 +76,7 @@ public class GoogleCardsActivityTest extends AppTestBase {
 	@Test
 	public void refreshShowsProgressThenAddsTheNewArticle() throws Exception {
 		GoogleCardsActivity activity = openLauncher();
-		editFeed("Sports", "<item>", "<item><title>Cup final tonight</title><link>http://127.0.0.1:18765/final.html</link>"
-				+ "<description>Kick-off at eight.</description><pubDate>Wed, 16 Dec 2026 10:00:00 +0000</pubDate></item><item>");
+		editFeed("Sports", "<item>", NEW_ITEM + "<item>");
 
 		find(activity.getWindow().getDecorView(), "com.android.internal.view.menu.ActionMenuItemView").performClick();
 		assertTrue(activity.refreshItem.getActionView() instanceof ProgressBar);
