@@ -53,12 +53,10 @@ public abstract class AppTestBase {
 	@Before
 	public void startService() throws Exception {
 		feeds = Files.createTempDirectory("feeds");
-		for (String category : CATEGORIES) {
-			Files.copy(Paths.get(SAMPLE + feedFile(category)), feeds.resolve(feedFile(category)));
-		}
 		String[] args = new String[CATEGORIES.length];
 		for (int i = 0; i < args.length; i++) {
-			args[i] = CATEGORIES[i] + "=" + feeds.resolve(feedFile(CATEGORIES[i]));
+			Path feed = Files.copy(Paths.get(SAMPLE + feedFile(CATEGORIES[i])), feeds.resolve(feedFile(CATEGORIES[i])));
+			args[i] = CATEGORIES[i] + "=" + feed;
 		}
 		service = NewsService.start(Integer.parseInt(System.getProperty("news.port")), args);
 		new DatabaseHandler(context).deleteArticles(Integer.MAX_VALUE);
