@@ -56,6 +56,8 @@ public class GoogleCardsActivity extends SherlockActivity implements OnDismissCa
 	ListView listView;
 	TextView connectionIndicator;
 	protected MenuItem refreshItem = null;
+	/** The latest load, cancelled with its dialog in onDestroy. */
+	GetAllArticles loadTask;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -146,6 +148,15 @@ public class GoogleCardsActivity extends SherlockActivity implements OnDismissCa
 	        lv.setOnItemClickListener(listener);
                
 		
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// On rotation a load still running would rebuild this destroyed screen and dismiss a
+		// detached dialog; the new activity starts its own load.
+		loadTask.cancel(false);
+		loadTask.mDialog.dismiss();
+		super.onDestroy();
 	}
 	
 	 protected void setRefreshItem(MenuItem item) {
@@ -260,6 +271,7 @@ public class GoogleCardsActivity extends SherlockActivity implements OnDismissCa
 		GetAllArticles(Context act){
 			this.activ =(Activity)act;
 			mDialog = ProgressDialog.show(act, "", "Loading", true);
+			loadTask = this;
 		}
 
 		@Override

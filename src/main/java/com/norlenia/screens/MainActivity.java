@@ -43,6 +43,8 @@ public class MainActivity extends SherlockActivity {
 	int textSize = 40;
 	ZoomControls zc ;
 	private ShareActionProvider mShareActionProvider;
+	/** The article's load, cancelled with its dialog in onDestroy. */
+	GetArticleData loadTask;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,6 +67,15 @@ public class MainActivity extends SherlockActivity {
 		new GetArticleData(this).execute();
 	
 		
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// On rotation a load still running would fill this destroyed screen and dismiss a
+		// detached dialog; the new activity loads the article again.
+		loadTask.cancel(false);
+		loadTask.mDialog.dismiss();
+		super.onDestroy();
 	}
 	
 	private void createUI(){
@@ -153,6 +164,7 @@ public class MainActivity extends SherlockActivity {
 		GetArticleData(Context act){
 			this.activ =(Activity)act;
 			mDialog = ProgressDialog.show(act, "", "Loading", true);
+			loadTask = this;
 		}
 
 		@Override

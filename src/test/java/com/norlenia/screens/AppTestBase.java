@@ -1,8 +1,11 @@
 package com.norlenia.screens;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,7 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -94,13 +100,32 @@ public abstract class AppTestBase {
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
+	Intent launchIntent() {
+		return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+	}
+
 	/** Opens the manifest's launcher activity and waits for its first load. */
 	GoogleCardsActivity openLauncher() throws InterruptedException {
-		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		GoogleCardsActivity activity = Robolectric.buildActivity(
-				GoogleCardsActivity.class, launch).setup().get();
+				GoogleCardsActivity.class, launchIntent()).setup().get();
 		waitForLoading();
 		return activity;
+	}
+
+	/**
+	 * Opens the activity and recreates it, as a rotation does, while its load is still running;
+	 * checks that the old screen's dialog is gone, then waits for the new screen's load.
+	 */
+	static <T extends Activity> T rotateWhileLoading(Class<T> type, Intent intent) throws InterruptedException {
+		PausedExecutorService loader = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(loader);
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		Dialog oldDialog = ShadowDialog.getLatestDialog();
+		controller.recreate();
+		assertFalse(oldDialog.isShowing());
+		loader.runAll();
+		waitForLoading();
+		return controller.get();
 	}
 
 	/** Each card's title, description and date, as the list shows them. */

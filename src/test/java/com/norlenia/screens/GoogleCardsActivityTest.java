@@ -87,6 +87,11 @@ public class GoogleCardsActivityTest extends AppTestBase {
 		assertEquals("Cup final tonight", titles.get(0));
 	}
 
+	@Test
+	public void rotatingWhileLoadingClosesTheOldDialogAndLoadsAgain() throws Exception {
+		assertEquals(5, cards(rotateWhileLoading(GoogleCardsActivity.class, launchIntent())).size());
+	}
+
 	static List<String> titles(GoogleCardsActivity activity) {
 		return cards(activity).stream().map(card -> card.split(" \\| ")[0]).collect(Collectors.toList());
 	}

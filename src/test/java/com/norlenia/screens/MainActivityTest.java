@@ -93,6 +93,14 @@ public class MainActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void rotatingWhileLoadingClosesTheOldDialogAndLoadsAgain() throws Exception {
+		GoogleCardsActivity cards = openLauncher();
+		shadowOf((ListView) cards.findViewById(R.id.activity_googlecards_listview)).performItemClick(0);
+		MainActivity activity = rotateWhileLoading(MainActivity.class, shadowOf(cards).getNextStartedActivity());
+		assertEquals("Home side wins the derby", text(activity.getWindow().getDecorView(), R.id.textViewTitle));
+	}
+
+	@Test
 	public void shareSendsTheArticleLinkAsPlainText() throws Exception {
 		MainActivity activity = openArticle(openLauncher(), "Parliament passes the budget");
 		Class<?> model = Class.forName("com.actionbarsherlock.widget.ActivityChooserModel");
