@@ -100,7 +100,9 @@ public abstract class AppTestBase {
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	Intent launchIntent() {
+	/** The manifest's launcher intent. */
+	static Intent launchIntent() {
+		Context context = RuntimeEnvironment.getApplication();
 		return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 	}
 

@@ -24,11 +24,16 @@ import java.lang.reflect.Method;
 
 public class MainActivityTest extends AppTestBase {
 
-	/** Taps the card of that title and opens the article it starts. */
-	static MainActivity openArticle(GoogleCardsActivity cards, String title) throws Exception {
+	/** Taps the card of that title and gives the intent it starts. */
+	static Intent tapCard(GoogleCardsActivity cards, String title) {
 		shadowOf((ListView) cards.findViewById(R.id.activity_googlecards_listview))
 				.performItemClick(GoogleCardsActivityTest.titles(cards).indexOf(title));
-		Intent intent = shadowOf(cards).getNextStartedActivity();
+		return shadowOf(cards).getNextStartedActivity();
+	}
+
+	/** Taps the card of that title and opens the article it starts. */
+	static MainActivity openArticle(GoogleCardsActivity cards, String title) throws Exception {
+		Intent intent = tapCard(cards, title);
 		// As on a device, the action bar's menu is built before the article has loaded.
 		PausedExecutorService loader = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(loader);
@@ -94,9 +99,7 @@ public class MainActivityTest extends AppTestBase {
 
 	@Test
 	public void rotatingWhileLoadingClosesTheOldDialogAndLoadsAgain() throws Exception {
-		GoogleCardsActivity cards = openLauncher();
-		shadowOf((ListView) cards.findViewById(R.id.activity_googlecards_listview)).performItemClick(0);
-		MainActivity activity = rotateWhileLoading(MainActivity.class, shadowOf(cards).getNextStartedActivity());
+		MainActivity activity = rotateWhileLoading(MainActivity.class, tapCard(openLauncher(), "Home side wins the derby"));
 		assertEquals("Home side wins the derby", text(activity.getWindow().getDecorView(), R.id.textViewTitle));
 	}
 
