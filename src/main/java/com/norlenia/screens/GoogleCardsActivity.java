@@ -52,7 +52,7 @@ public class GoogleCardsActivity extends SherlockActivity implements OnDismissCa
 	 * Used both as the title and as the filter passed to getArticlesFromDB. It must be one of the
 	 * menu item names.
 	 */
-	String currentCatrgory = "All";
+	String currentCategory = "All";
 	ListView listView;
 	TextView connectionIndicator;
 	protected MenuItem refreshItem = null;
@@ -63,7 +63,7 @@ public class GoogleCardsActivity extends SherlockActivity implements OnDismissCa
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_googlecards);
-		setTitle(currentCatrgory);
+		setTitle(currentCategory);
 		cont = this;
 		new AANAlarmManager(cont).startAlarm();
 		DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()  
@@ -137,7 +137,7 @@ public class GoogleCardsActivity extends SherlockActivity implements OnDismissCa
 					swingBottomInAnimationAdapter.notifyDataSetChanged();
 					slidingMenu.toggle(true);
 					setTitle(items[position]);
-					currentCatrgory = items[position];
+					currentCategory = items[position];
 					
 	        	  }catch(Exception e){
 	        		  e.getMessage();
@@ -294,13 +294,13 @@ public class GoogleCardsActivity extends SherlockActivity implements OnDismissCa
 			dbh.insertArticleData(webData.get(i));
 			}
 			
-			data = dbh.getArticlesFromDB(currentCatrgory);
+			data = dbh.getArticlesFromDB(currentCategory);
 			
 			// Pruning runs as a separate task after the new rows are inserted.
 			new CleanUpArticles().execute();
 			
 			}else{
-			data = dbh.getArticlesFromDB(currentCatrgory);
+			data = dbh.getArticlesFromDB(currentCategory);
 			
 			}
 			
