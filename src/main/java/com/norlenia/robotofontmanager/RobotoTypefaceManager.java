@@ -12,7 +12,7 @@ public class RobotoTypefaceManager {
 
 	private static final SparseArray<Typeface> typefaces = new SparseArray<Typeface>();
 
-	public static Typeface obtaintTypeface(Context context, int typefaceValue) {
+	public static Typeface obtainTypeface(Context context, int typefaceValue) {
 		Typeface typeface = typefaces.get(typefaceValue);
 		if (typeface == null) {
 			typeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + fontFile(typefaceValue));

@@ -357,11 +357,11 @@ public class GoogleCardsActivity extends SherlockActivity implements OnDismissCa
                 view.setTag(viewHolder);
                 // Typefaces are set only when a view is inflated. Recycled views keep them through
                 // the ViewHolder.
-                Typeface robotoTypeface = RobotoTypefaceManager.obtaintTypeface(mContext, 21);
+                Typeface robotoTypeface = RobotoTypefaceManager.obtainTypeface(mContext, 21);
         		viewHolder.textView.setTypeface(robotoTypeface);
-                robotoTypeface = RobotoTypefaceManager.obtaintTypeface(mContext, 20);
+                robotoTypeface = RobotoTypefaceManager.obtainTypeface(mContext, 20);
         		viewHolder.textViewDesc.setTypeface(robotoTypeface);
-        		robotoTypeface = RobotoTypefaceManager.obtaintTypeface(mContext, 18);
+        		robotoTypeface = RobotoTypefaceManager.obtainTypeface(mContext, 18);
         		viewHolder.textViewDate.setTypeface(robotoTypeface);
         		
         		viewHolder.imageView =(ImageView)view.findViewById(R.id.activity_googlecards_card_imageview);
