@@ -25,7 +25,7 @@ public class CallWebservices {
 	public ArrayList<ClientArticleData> getLatestNews(int lastarticleID, String pubDate, 
 							String createdDate, String category ) {
 
-		ArrayList<ClientArticleData> albData = new ArrayList<ClientArticleData>();
+		ArrayList<ClientArticleData> latestArticles = new ArrayList<ClientArticleData>();
 		try {
 			SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 			
@@ -65,14 +65,14 @@ public class CallWebservices {
 			// name.
 			androidHttpTransport.call(SOAP_ACTION , envelope);
 			SoapObject response = (SoapObject)envelope.bodyIn;
-			albData = RetrieveFromSoap(response);
-			System.out.println("len::::"+ albData.size());
+			latestArticles = RetrieveFromSoap(response);
+			System.out.println("len::::"+ latestArticles.size());
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// Returns an empty list, never null, when the call or the response cast fails.
-		return albData;
+		return latestArticles;
 	}
 	
 	public static ArrayList<ClientArticleData> RetrieveFromSoap(SoapObject soap){
@@ -80,8 +80,8 @@ public class CallWebservices {
 		// The array has one slot per returned item. A slot stays null if that item fails to parse,
 		// and the null is still copied into the list, so the result's size always equals the
 		// property count.
-		ClientArticleData[] categories = new ClientArticleData[soap.getPropertyCount()];
-		for (int i = 0; i < categories.length; i++) {
+		ClientArticleData[] articles = new ClientArticleData[soap.getPropertyCount()];
+		for (int i = 0; i < articles.length; i++) {
 			try {
 				SoapObject pii = (SoapObject)soap.getProperty(i);
 				ClientArticleData cad = new ClientArticleData();
@@ -137,15 +137,15 @@ public class CallWebservices {
 					cad.setPublishedDate(prop.toString());
 				}
 				
-				categories[i] = cad;				
+				articles[i] = cad;				
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		ArrayList<ClientArticleData> NewAssetList = new ArrayList<ClientArticleData>();
-		NewAssetList.addAll((Arrays.asList(categories)));
-		return NewAssetList;
+		ArrayList<ClientArticleData> articleList = new ArrayList<ClientArticleData>();
+		articleList.addAll(Arrays.asList(articles));
+		return articleList;
 	}
 	
 	public int getLastArticleID() {
