@@ -58,7 +58,7 @@ public class CallWebservices {
 					SoapEnvelope.VER11);
 
 			envelope.setOutputSoapObject(request);
-			envelope.addMapping(NAMESPACE, "ClientArticleData", new ClientArticleData().getClass());
+			envelope.addMapping(NAMESPACE, "ClientArticleData", ClientArticleData.class);
 
 			HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 			// All calls share one SOAP action; the operation is chosen by the request's method
