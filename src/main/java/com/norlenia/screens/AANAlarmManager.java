@@ -9,7 +9,7 @@ import java.util.Calendar;
 
 /**
  * Schedules DownloadService through AlarmManager. Both methods build the same PendingIntent (same
- * component, request code 0), so the one built in stopAlarm matches the one registered by
+ * component, request code ALARM_ID), so the one built in stopAlarm matches the one registered by
  * startAlarm.
  */
 public class AANAlarmManager {
@@ -26,7 +26,7 @@ public class AANAlarmManager {
 	public void startAlarm() {
 	Calendar cal = Calendar.getInstance();	 
 	      Intent intent = new Intent(mContext, DownloadService.class);	       
-	      PendingIntent pintent =PendingIntent.getService(mContext, 0, intent, 0);
+	      PendingIntent pintent =PendingIntent.getService(mContext, ALARM_ID, intent, 0);
 	      AlarmManager alarm = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 	      // The first run fires immediately, then repeats every 60000 ms. RTC_WAKEUP wakes the
 	      // device for each run.
@@ -37,7 +37,7 @@ public class AANAlarmManager {
 	public void stopAlarm() {
 		Calendar cal = Calendar.getInstance();	 
 		Intent intent = new Intent(mContext, DownloadService.class);	       
-		PendingIntent pintent =PendingIntent.getService(mContext, 0, intent, 0);
+		PendingIntent pintent =PendingIntent.getService(mContext, ALARM_ID, intent, 0);
 		AlarmManager alarm = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 		 
 		// Cancels every alarm whose PendingIntent equals the one built above.
