@@ -35,7 +35,6 @@ public class AANAlarmManager {
 	}
 	
 	public void stopAlarm() {
-		Calendar cal = Calendar.getInstance();	 
 		Intent intent = new Intent(mContext, DownloadService.class);	       
 		PendingIntent pintent =PendingIntent.getService(mContext, ALARM_ID, intent, 0);
 		AlarmManager alarm = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
