@@ -262,9 +262,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		try {
 			SQLiteDatabase db = this.getReadableDatabase();
 
-			String selectQuery = "delete FROM " + TABLE_AAN
+			String deleteQuery = "delete FROM " + TABLE_AAN
 					+ " where articleid < " + id;
-			db.execSQL(selectQuery);
+			db.execSQL(deleteQuery);
 			db.close();
 			isSuccess = true;
 		} catch (Exception e) {
