@@ -37,8 +37,8 @@ public class MainActivity extends SherlockActivity {
 	ClientArticleData dataFinal;
 	String shareText = "";
 	/**
-	 * Starting size 40, changed in steps of 3. Sizes stay within 10 to 61: 58 steps up to 61, and
-	 * 13 steps down to 10.
+	 * Starting size 40, changed in steps of 3. Sizes stay within 10 to 61: the last step up goes
+	 * from 58 to 61, and the last step down from 13 to 10.
 	 */
 	int textSize = 40;
 	ZoomControls zc ;
